@@ -1,0 +1,3 @@
+package com.vmware.nsx.pace.simulator;
+
+public enum Action { allow, block }

@@ -1,0 +1,4 @@
+package com.vmware.nsx.pace.simulator;
+
+public class SecurityPolicy {
+}
