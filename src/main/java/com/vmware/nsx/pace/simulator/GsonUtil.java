@@ -5,9 +5,6 @@ import com.google.gson.Gson;
 public final class GsonUtil {
     private static final Gson GSON = new Gson();
 
-    private GsonUtil() {
-    }
-
     public static String toJson(final Object object) {
         return GSON.toJson(object);
     }

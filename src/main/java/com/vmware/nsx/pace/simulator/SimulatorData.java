@@ -3,18 +3,16 @@ package com.vmware.nsx.pace.simulator;
 import com.vmware.nsx.pace.nsxconfig.model.ManagerNSGroupConfig;
 import com.vmware.nsx.pace.nsxconfig.model.ManagerVirtualMachineConfig;
 import com.vmware.nsx.pace.nsxconfig.service.query.NsxConfigQueryService;
+import com.vmware.nsx.pace.simulator.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.ListUtils;
-import org.apache.commons.collections4.MapUtils;
 import org.springframework.stereotype.Component;
 
 import lombok.Getter;
@@ -22,20 +20,21 @@ import lombok.Getter;
 @Getter
 @Component
 public class SimulatorData implements NsxConfigQueryService {
-    private final Map<String, ManagerVirtualMachineConfig> vmConfigs = new LinkedHashMap<>();
-    private final Map<String, ManagerNSGroupConfig> groupConfigs = new LinkedHashMap<>();
+    private final Map<String, ManagerVirtualMachineConfig> vmConfigs = new HashMap<>();
+    private final Map<String, ManagerNSGroupConfig> groupConfigs = new HashMap<>();
     private final List<PhysicalServer> physicalServers = new ArrayList<>();
     private final List<Rule> managerRules = new ArrayList<>();
     private final List<Rule> policyRules = new ArrayList<>();
     private final List<SecurityPolicy> securityPolicies = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final List<ServiceEntry> serviceEntries = new ArrayList<>();
+    private final List<Flow> flows = new ArrayList<>();
 
     public void postVMConfig(final VirtualMachine vm) {
         vmConfigs.put(vm.getMpUUID().toString(), ManagerVirtualMachineConfig.builder()
                 .displayName(vm.getId())
                 .computerName(vm.getVmName())
-                .ipAddresses(vm.getIpAddress() == null ? Collections.emptyList() : List.of(vm.getIpAddress()))
+                .ipAddresses(vm.getIpAddress() == null ? List.of() : List.of(vm.getIpAddress()))
                 .ipDiscoveryIps(ListUtils.emptyIfNull(vm.getIpDiscoveryIps()))
                 .build());
     }
@@ -72,16 +71,20 @@ public class SimulatorData implements NsxConfigQueryService {
         serviceEntries.add(serviceEntry);
     }
 
+    public void postFlow(final Flow flow) {
+        flows.add(flow);
+    }
+
     @Override
     public Map<String, ManagerVirtualMachineConfig> getCurrentManagerVirtualMachineConfigById(final Collection<String> ids) {
         return vmConfigs.entrySet().stream()
-                .filter(e -> CollectionUtils.isEmpty(ids) || ids.contains(e.getKey()))
+                .filter(e -> ids.isEmpty() || ids.contains(e.getKey()))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
     }
 
     @Override
     public Map<String, ManagerNSGroupConfig> getCurrentManagerNSGroupConfigByFilter(final Map<String, Collection<String>> queryFieldMap) {
-        final Collection<String> displayNames = MapUtils.emptyIfNull(queryFieldMap).get("displayName");
+        final Collection<String> displayNames = queryFieldMap.get("displayName");
         return groupConfigs.entrySet().stream()
                 .filter(e -> displayNames == null || displayNames.contains(e.getValue().getDisplayName()))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
