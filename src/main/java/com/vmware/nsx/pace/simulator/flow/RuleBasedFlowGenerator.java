@@ -19,10 +19,10 @@ public class RuleBasedFlowGenerator implements FlowGenerator {
     @Override
     public void generateFlows(final DatacenterConfig config) {
         for (final VirtualMachine src : CollectionUtils.emptyIfNull(config.getVms())) {
-            for (final VirtualMachine dst : CollectionUtils.emptyIfNull(config.getVms())) {
+            for (final VirtualMachine dst : CollectionUtils.select(config.getVms(), vm -> !vm.equals(src))) {
                 for (final ServiceType service : ServiceType.values()) {
                     CollectionUtils.emptyIfNull(config.getRules()).stream()
-                            .filter(rule -> !src.equals(dst) && (rule.getService() == service || rule.getService() == ServiceType.any)
+                            .filter(rule -> (rule.getService() == service || rule.getService() == ServiceType.any)
                                     && isMember(config, rule.getSrcGrpMpUUID(), src) && isMember(config, rule.getDstGrpMpUUID(), dst))
                             .findFirst()
                             .ifPresent(rule -> simulatorData.postFlow(Flow.builder().srcIp(src.getIpAddress()).dstIp(dst.getIpAddress())
